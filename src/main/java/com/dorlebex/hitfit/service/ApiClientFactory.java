@@ -5,6 +5,7 @@ import com.dorlebex.hitfit.utils.PrefKeys;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Both base URLs are read once, when the class loads, so later changes to what getPostUrlV2
@@ -18,8 +19,8 @@ public class ApiClientFactory {
     public static HitApiService createPrimary() {
         return new Retrofit.Builder()
                 .baseUrl(primaryUrl)
-                .addConverterFactory(retrofit2.a.b.c.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(HitApiService.class);
     }
@@ -27,8 +28,8 @@ public class ApiClientFactory {
     public static HitApiService createSecondary() {
         return new Retrofit.Builder()
                 .baseUrl(secondaryUrl)
-                .addConverterFactory(retrofit2.a.b.c.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(HitApiService.class);
     }

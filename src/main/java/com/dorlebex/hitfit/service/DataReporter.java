@@ -14,6 +14,7 @@ import com.dorlebex.hitfit.db.HtSportBaseDao;
 import com.dorlebex.hitfit.model.Session;
 import com.dorlebex.hitfit.utils.ActivityStatBuilder;
 import com.dorlebex.hitfit.utils.AppIdentity;
+import com.dorlebex.hitfit.utils.DbHelper;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.NetworkUtils;
 import com.dorlebex.hitfit.utils.PrefKeys;
@@ -27,8 +28,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.aiven.framework.controller.database.sqlite.DbModel;
 import org.aiven.framework.controller.util.imp.DevicesUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,6 +56,65 @@ public class DataReporter {
         return instance;
     }
 
+    private Disposable upload;
+
+    /**
+     * Runs the periodic upload now and then every hour, off the main thread: the uid check, the
+     * day and cached sport reports and the weather. A second call while it runs changes nothing.
+     */
+    public synchronized void startUpload() {
+        if (upload == null) {
+            upload = Observable.interval(0, 1, TimeUnit.HOURS, Schedulers.io())
+                    .subscribe(tick -> {
+                        requestUid();
+                        reportDaySports();
+                        reportSports();
+                        WeatherUpdater.getInstance().updateWeather();
+                    }, error -> Log.e("DataReporter", "upload failed", error));
+        }
+    }
+
+    public synchronized void cancelUpload() {
+        if (upload != null) {
+            upload.dispose();
+            upload = null;
+        }
+    }
+
+    /**
+     * Sends today's activity stats, and the page-browse records not uploaded yet, which are then
+     * marked uploaded.
+     */
+    public void uploadRecords(Context context) {
+        reportActivityStat(context);
+        DbHelper.init();
+        JSONArray records = new JSONArray();
+        List<Object> recordIds = new ArrayList<>();
+        for (DbModel record : DbHelper.dbManager.queryPageBrowseRecord()) {
+            Map<String, Object> map = record.getDataMap();
+            if (((Number) map.get("isUploaded")).intValue() == 0) {
+                records.put(new JSONObject(map));
+                recordIds.add(map.get("recordId"));
+            }
+        }
+        if (records.length() > 0) {
+            reportBrowse(records.toString());
+            for (Object recordId : recordIds) {
+                DbHelper.dbManager.markPageBrowseRecordUploaded(recordId);
+            }
+        }
+    }
+
+    /** The user agreed to the privacy policy: the app asks the server for its uid. */
+    public void onAuthorized() {
+        requestUid();
+    }
+
+    /** Asks the server to clear the user's data, while the session still holds the uid. */
+    public void clearUserData() {
+        reportClearAll();
+    }
+
     public void reportActivityStat(Context context) {
         UserActivityEntity userActivityEntity = new UserActivityEntity();
         HttpReporter.send(
@@ -65,7 +132,7 @@ public class DataReporter {
         // false when it was never set.
         if (!PreferenceUtils.getBoolean(
                 HitFitApplication.getInstance(),
-                PrefKeys.USER_AUTHORIZED,
+                PrefKeys.PRIVACY_AUTHORIZED,
                 false)) {
             HttpReporter.send(
                     "hitfit_feedback_unauth",
@@ -208,7 +275,7 @@ public class DataReporter {
 
             String imei = DevicesUtils.getIMEI(HitFitApplication.sharedInstance());
             if (imei == null) {
-                imei.equals("");
+                imei = "";
             }
             uidRequest = new UidRequest();
             try {

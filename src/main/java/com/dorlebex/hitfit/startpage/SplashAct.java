@@ -214,7 +214,7 @@ public class SplashAct extends BaseActivity {
             @Override
             public void run() {
                 Class cls;
-                if (PreferenceUtils.getBoolean(SplashAct.this, PrefKeys.GUIDE_FINISHED, false)) {
+                if (PreferenceUtils.getBoolean(SplashAct.this, PrefKeys.GUIDE_SETTING_DONE, false)) {
                     cls = NewFragmentAct.class;
                 } else {
                     // First run: record when the guide started. If storing the time formats fails,

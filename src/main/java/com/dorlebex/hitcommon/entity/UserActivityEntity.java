@@ -1,0 +1,23 @@
+package com.dorlebex.hitcommon.entity;
+
+import java.util.Map;
+
+/**
+ * A day's counts of the user's actions in the app, by action.
+ */
+public class UserActivityEntity extends JsonEntity {
+    private int uid;
+    private String date;
+    private String type;
+    private Map<String, Integer> counts;
+
+    public UserActivityEntity() {
+    }
+
+    public UserActivityEntity(int uid, String date, String type, Map<String, Integer> counts) {
+        this.uid = uid;
+        this.date = date;
+        this.type = type;
+        this.counts = counts;
+    }
+}
