@@ -130,6 +130,7 @@ public class GuideSettingAWHAct extends BaseActivity {
         }
         heightFraction = "5.24";
         weightFraction = "144";
+        readIntentExtras();
         List<String> data = new ArrayList<String>();
         Calendar cal = Calendar.getInstance();
         //把年份写死  从1900到现在
@@ -239,7 +240,6 @@ public class GuideSettingAWHAct extends BaseActivity {
         // views.
         ButterKnife.bind(this);
         sex = getIntent().getIntExtra("sex", -1);
-        readIntentExtras();
 
         // The pickers are filled and pre-selected before their listeners are attached.
         initPicker();
