@@ -1,10 +1,13 @@
 package com.dorlebex.hitfit;
 
 import com.dorlebex.hitfit.service.DataReporter;
+import com.dorlebex.hitfit.utils.PrefKeys;
+import com.dorlebex.hitfit.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -21,8 +24,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Test helper: the report server on the ports of the app's default settings (8701 primary, 8702
- * secondary), answering as stubs/report_server.py does and keeping each report. RxJava's io
+ * Test helper: the report server on loopback (18701 primary, 18702 secondary), set as the app's
+ * API_PRIMARY and API_SECONDARY, answering as stubs/report_server.py does and keeping each report. RxJava's io
  * scheduler is a TestScheduler meanwhile, so the reports leave when sent() runs it.
  */
 public class ReportServer extends ExternalResource {
@@ -34,7 +37,8 @@ public class ReportServer extends ExternalResource {
     @Override
     protected void before() throws IOException {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> this.scheduler);
-        for (int port : new int[]{8701, 8702}) {
+        String[] keys = {PrefKeys.API_PRIMARY, PrefKeys.API_SECONDARY};
+        for (int port : new int[]{18701, 18702}) {
             MockWebServer server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
@@ -44,6 +48,7 @@ public class ReportServer extends ExternalResource {
                 }
             });
             server.start(InetAddress.getLoopbackAddress(), port);
+            PreferenceUtils.putString(RuntimeEnvironment.getApplication(), keys[servers.size()], server.url("/").toString());
             servers.add(server);
         }
     }
