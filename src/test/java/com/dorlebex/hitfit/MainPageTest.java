@@ -3,9 +3,7 @@ package com.dorlebex.hitfit;
 import static com.dorlebex.hitfit.Screens.click;
 import static com.dorlebex.hitfit.Screens.nextIntent;
 import static com.dorlebex.hitfit.Screens.open;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;

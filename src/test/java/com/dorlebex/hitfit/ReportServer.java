@@ -1,5 +1,7 @@
 package com.dorlebex.hitfit;
 
+import static org.junit.Assert.assertEquals;
+
 import com.dorlebex.hitfit.service.DataReporter;
 import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
@@ -57,16 +59,14 @@ public class ReportServer extends ExternalResource {
     protected void after() {
         DataReporter.getInstance().cancelUpload();
         RxJavaPlugins.reset();
-        stopPrimary();
-        try {
-            servers.get(1).shutdown();
-        } catch (IOException ignored) {
-        }
+        stop(0);
+        stop(1);
     }
 
-    void stopPrimary() {
+    /** Stops the primary (0) or the secondary (1). */
+    void stop(int server) {
         try {
-            servers.get(0).shutdown();
+            servers.get(server).shutdown();
         } catch (IOException ignored) {
         }
     }
@@ -107,9 +107,7 @@ public class ReportServer extends ExternalResource {
     /** The body of the one report of that name. */
     String the(String name) {
         List<RecordedRequest> sent = sent(name);
-        if (sent.size() != 1) {
-            throw new AssertionError(sent.size() + " reports " + name);
-        }
+        assertEquals(name, 1, sent.size());
         return body(sent.get(0));
     }
 }

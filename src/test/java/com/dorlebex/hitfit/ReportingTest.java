@@ -2,9 +2,7 @@ package com.dorlebex.hitfit;
 
 import static com.dorlebex.hitfit.ReportServer.body;
 import static com.dorlebex.hitfit.ReportServer.json;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,7 +72,7 @@ public class ReportingTest {
 
     @Test
     public void withThePrimaryDownAReportReachesTheSecondary() {
-        server.stopPrimary();
+        server.stop(0);
         reporter.reportMessage("x");
         assertEquals(18702, server.sent("hitfit_report").get(0).getRequestUrl().port());
     }

@@ -50,12 +50,12 @@ final class Screens {
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    /** The screen that the activity opened last, passing over the system's own requests. */
     static String next(Activity screen) {
         Intent intent = nextIntent(screen);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
+    /** The screen that the activity opened next, passing over the system's own requests. */
     static Intent nextIntent(Activity screen) {
         Intent intent;
         do {

@@ -5,9 +5,7 @@ import static com.dorlebex.hitfit.Screens.click;
 import static com.dorlebex.hitfit.Screens.drag;
 import static com.dorlebex.hitfit.Screens.launch;
 import static com.dorlebex.hitfit.Screens.open;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.dorlebex.hitfit;
 
 import static com.dorlebex.hitfit.ReportServer.json;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;

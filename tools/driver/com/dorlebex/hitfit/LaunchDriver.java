@@ -21,10 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start, not a test (run it with -Dtest=LaunchDriver): it does the host's part for
- * the app under Robolectric. It launches the launcher activity by its intent, grants what it asks
- * for, starts the services it asks for, lets the clock run, and prints each screen reached with
- * its texts.
+ * The README's start, not a test: the host's part for the app under Robolectric. It launches the
+ * launcher activity, grants what it asks for, starts its services, lets the clock run, and prints
+ * each screen reached with its texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchDriver {
