@@ -12,8 +12,8 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * The app's one preference file. put stores strings, booleans and numbers as they are and any
- * other Serializable as Base64 text, which getObject reads back.
+ * The app's one preference file. put stores a string as it is and any other Serializable as Base64
+ * text, which getObject reads back.
  */
 public class PreferenceUtils {
     private static SharedPreferences prefs(Context context) {
@@ -40,12 +40,6 @@ public class PreferenceUtils {
         SharedPreferences.Editor editor = prefs(context).edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
