@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Counts the user's actions of the day. The counts are stored as JSON under the day
- * (TimeUtils.formatTime(now, 1)), the key that SplashAct looks for.
+ * (TimeUtils.getCurrentDate(), the same as formatTime(now, 1)), the key that SplashAct looks for.
  */
 public class ActivityStatBuilder {
     public final String activity_setting_edit_het_sleep = "activity_setting_edit_het_sleep";
@@ -19,12 +19,8 @@ public class ActivityStatBuilder {
     public final String activity_launch_set_target_to_devicelist = "activity_launch_set_target_to_devicelist";
     public final String defaultType = "activity";
 
-    private static String today() {
-        return TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 1);
-    }
-
     private static Map<String, Integer> counts(Context context) {
-        Map<String, Integer> counts = new Gson().fromJson(PreferenceUtils.getString(context, today(), ""),
+        Map<String, Integer> counts = new Gson().fromJson(PreferenceUtils.getString(context, TimeUtils.getCurrentDate(), ""),
                 new TypeToken<LinkedHashMap<String, Integer>>() {}.getType());
         return counts == null ? new LinkedHashMap<>() : counts;
     }
@@ -32,11 +28,11 @@ public class ActivityStatBuilder {
     public void record(Context context, String key) {
         Map<String, Integer> counts = counts(context);
         counts.put(key, counts.containsKey(key) ? counts.get(key) + 1 : 1);
-        PreferenceUtils.putString(context, today(), new Gson().toJson(counts));
+        PreferenceUtils.putString(context, TimeUtils.getCurrentDate(), new Gson().toJson(counts));
     }
 
     public UserActivityEntity build(Context context, String type) {
-        return new UserActivityEntity(HitFitApplication.getInstance().getSession().getUid(), today(), type,
+        return new UserActivityEntity(HitFitApplication.getInstance().getSession().getUid(), TimeUtils.getCurrentDate(), type,
                 counts(context));
     }
 
