@@ -83,30 +83,20 @@ public class StatsTest {
     }
 
     @Test
-    public void finishingTheGuideWithAUidReportsTheProfile() {
-        login(7);
-        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
-        GuideSettingGoalAct goal = open(GuideSettingGoalAct.class, new Intent().putExtra("sex", 1)
-                .putExtra("age", "30").putExtra("height", "180").putExtra("weight", "75"));
-        click(goal, R.id.btn_submit);
-        service.destroy();
-        JsonObject info = json(server.the("hitfit_userinfo"));
-        assertEquals(7, info.get("Uid").getAsInt());
-        assertEquals("30", info.get("Age").getAsString());
-        assertEquals("180", info.get("Height").getAsString());
-        assertEquals(10000, info.get("TargetSteps").getAsInt());
-    }
-
-    @Test
-    public void withoutAUidNoProfileIsSentAndALaunchCancelsTheUpload() {
+    public void theGuideSendsTheProfileWithUidZeroButALaunchWithoutAUidCancelsTheUpload() {
         login(0);
         new ActivityStatBuilder().record(app, "x");
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
-        click(open(GuideSettingGoalAct.class, null), R.id.btn_submit);
+        click(open(GuideSettingGoalAct.class, new Intent().putExtra("sex", 0)
+                .putExtra("age", "30").putExtra("height", "180").putExtra("weight", "75")), R.id.btn_submit);
         service.destroy();
+        JsonObject info = json(server.the("hitfit_userinfo"));
+        assertEquals(0, info.get("Uid").getAsInt());
+        assertEquals("0", info.get("Sex").getAsString());
+        assertEquals("180", info.get("Height").getAsString());
+        assertEquals(10000, info.get("TargetSteps").getAsInt());
         launch(true);
-        for (String report : new String[]{"hitfit_userinfo", "hitfit_stat_act", "hitfit_report"}) {
-            assertTrue(report, server.sent(report).isEmpty());
-        }
+        assertTrue(server.sent("hitfit_stat_act").isEmpty());
+        assertTrue(server.sent("hitfit_report").isEmpty());
     }
 }

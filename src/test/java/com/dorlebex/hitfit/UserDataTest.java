@@ -18,6 +18,7 @@ import com.dorlebex.hitfit.utils.DbHelper;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.WebView;
 
@@ -126,7 +127,8 @@ public class UserDataTest {
         PreferenceUtils.putBoolean(app, PrefKeys.PRIVACY_AUTHORIZED, true);
         tap(show(new ClearUserDataDialog(host, R.style.AuthorizationDialog)), R.id.rly_yes);
         assertEquals(7, ReportServer.json(server.the("hitfit_clearall")).get("Uid").getAsInt());
-        assertEquals(0, HitFitApplication.getInstance().getSession().getUid());
+        Session stored = new Gson().fromJson(PreferenceUtils.getString(app, PrefKeys.SESSION, null), Session.class);
+        assertEquals(0, stored.getUid());
         assertFalse(pref(PrefKeys.PRIVACY_AUTHORIZED));
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.dorlebex.hitfit.R;
+import com.dorlebex.hitfit.model.Session;
 import com.dorlebex.hitfit.service.DataReporter;
 import com.dorlebex.hitfit.utils.HitFitApplication;
 import com.dorlebex.hitfit.utils.PrefKeys;
@@ -37,7 +38,9 @@ public class ClearUserDataDialog  extends Dialog {
         // later use must ask for consent again.
         rly_yes.setOnClickListener(v -> {
             DataReporter.getInstance().clearUserData();
-            HitFitApplication.getInstance().getSession().setUid(0);
+            Session session = HitFitApplication.getInstance().getSession();
+            session.setUid(0);
+            HitFitApplication.getInstance().setSession(session);
             PreferenceUtils.putBoolean(HitFitApplication.getInstance(), PrefKeys.PRIVACY_AUTHORIZED, false);
             this.dismiss();
         });

@@ -20,12 +20,9 @@ public class ReportContextBuilder {
                 TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 0));
     }
 
-    /** The session's profile and goals, or null while the server has issued no uid. */
+    /** The session's profile and goals, with uid 0 until the server issues one. */
     public static UserInfoEntity buildUserInfo() {
         Session session = HitFitApplication.getInstance().getSession();
-        if (session.getUid() == 0) {
-            return null;
-        }
         return new UserInfoEntity(session.getUid(), session.getSex(), session.getAge(), session.getHeight(),
                 session.getWeight(), session.getTargetSteps(), session.getTargetSleep());
     }
