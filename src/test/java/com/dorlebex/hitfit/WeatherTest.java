@@ -70,6 +70,14 @@ public class WeatherTest {
     }
 
     @Test
+    public void aFixWithNoCityNearReportsTheFailure() {
+        session.setUid(7);
+        updateAt(LocationManager.GPS_PROVIDER, -30, 0);
+        assertEquals(1, server.sent("hitfit_report").size());
+        assertTrue(server.sent("hitfit_weather").isEmpty());
+    }
+
+    @Test
     public void withoutUidOrFixItAsksForAUidAndReportsBothFailures() {
         WeatherUpdater.getInstance().updateWeather();
         assertEquals(1, server.sent("hitfit_uid").size());

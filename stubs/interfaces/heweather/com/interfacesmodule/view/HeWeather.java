@@ -1,6 +1,6 @@
 // Stand-in for the weather SDK (its service can't be had here): the city search answers the
-// cities of a small table of its own nearest to a "lon,lat" location, and a location it can't
-// parse goes to onError. It answers at once, on the caller's thread.
+// cities of a small table of its own nearest to a "lon,lat" location, within about 1000 km (none
+// at sea), and a location it can't parse goes to onError. It answers at once, on the caller's thread.
 package interfaces.heweather.com.interfacesmodule.view;
 
 import android.content.Context;
@@ -45,6 +45,7 @@ public class HeWeather {
             return;
         }
         List<Object[]> cities = new ArrayList<>(Arrays.asList(CITIES));
+        cities.removeIf(city -> distance(lon, lat, (double) city[1], (double) city[2]) > 0.15);
         cities.sort(Comparator.comparingDouble(city -> distance(lon, lat, (double) city[1], (double) city[2])));
         List<Basic> basics = new ArrayList<>();
         for (Object[] city : cities.subList(0, Math.min(number, cities.size()))) {

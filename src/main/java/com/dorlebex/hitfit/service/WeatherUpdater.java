@@ -56,11 +56,14 @@ public class WeatherUpdater {
                     @Override
                     public void onSuccess(Search search) {
                         Log.e("wxsearch1", "onSuccess: ");
+                        // No matching city (e.g. a position at sea) is reported as a failed search.
+                        if (search.getBasic().isEmpty()) {
+                            onError(new IllegalStateException("no city found"));
+                            return;
+                        }
                         //这个是取了[0]下面的内容,Basic实体类中包含了该编码的地区信息
                         String cid = ((Basic) search.getBasic().get(0)).getCid();
                         Log.d("wxsearch1", " cid: " + cid);
-                        // An empty result list makes get(0) throw before this call, so nothing is
-                        // reported then.
                         DataReporter.getInstance().reportWeather(
                                 session,
                                 uid,
@@ -93,6 +96,10 @@ public class WeatherUpdater {
 
                     @Override
                     public void onSuccess(Search search) {
+                        if (search.getBasic().isEmpty()) {
+                            onError(new IllegalStateException("no city found"));
+                            return;
+                        }
                         String cid = ((Basic) search.getBasic().get(0)).getCid();
                         Log.d("dbg0529", "GET WEATHER BY CITY ID NO UID");
                         DataReporter.getInstance().reportWeatherUnauth(
