@@ -59,10 +59,10 @@ public class GuideTest {
     }
 
     @Test
-    public void aDeniedPermissionStaysOnTheSplash() {
+    public void aDeniedPermissionClosesTheSplash() {
         SplashAct splash = launch(false);
         assertNull(next(splash));
-        assertFalse(splash.isFinishing());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

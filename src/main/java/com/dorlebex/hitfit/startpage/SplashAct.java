@@ -67,8 +67,8 @@ public class SplashAct extends BaseActivity {
                 // runs and this stays true.
                 boolean granted = true;
                 for (int grantResult : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. A single denial leaves the user on
-                    // the splash screen, because nothing else navigates away.
+                    // 0 is PackageManager.PERMISSION_GRANTED. A single denial closes the splash
+                    // screen without launching.
                     if (grantResult != 0) {
                         granted = false;
                     }
@@ -76,6 +76,8 @@ public class SplashAct extends BaseActivity {
 
                 if (granted) {
                     launchApp();
+                } else {
+                    finish();
                 }
                 return;
             }
@@ -93,6 +95,7 @@ public class SplashAct extends BaseActivity {
     }
 
     private boolean started = false;
+    private final Handler handler = new Handler();
 
     private void launchApp() {
         // This guard makes launchApp run only once per activity instance, however many times a
@@ -208,9 +211,9 @@ public class SplashAct extends BaseActivity {
     }
 
     private void scheduleNavigation() {
-        // The Handler binds to the calling thread's looper. launchApp runs from onCreate or the
-        // permission callback, so that is the main thread.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler binds to the main looper, where the activity is created. onDestroy drops the
+        // pending navigation.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Class cls;
@@ -234,6 +237,12 @@ public class SplashAct extends BaseActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void requestPermissions() {
