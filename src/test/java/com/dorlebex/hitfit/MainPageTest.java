@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.dorlebex.hitfit.authorization.AuthorizeDialog;
 import com.dorlebex.hitfit.authorization.ClearUserDataDialog;
@@ -122,5 +124,12 @@ public class MainPageTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ClearUserDataDialog);
         click(page, R.id.activity_view);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivityChangeDialog);
+        ActivityChangeDialog dialog = new ActivityChangeDialog(page);
+        dialog.show();
+        Animation popIn = dialog.findViewById(R.id.tv).getAnimation();
+        Transformation end = new Transformation();
+        popIn.setStartTime(0);
+        popIn.getTransformation(200, end);
+        assertTrue(end.getMatrix().isIdentity());
     }
 }

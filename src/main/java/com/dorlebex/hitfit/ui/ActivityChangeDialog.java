@@ -46,9 +46,9 @@ public class ActivityChangeDialog extends HitFitBaseDialog {
     }
 
     private void showAnim() {
-        // This scales tv from 0 to 1000 times on both axes over 200 ms. With no pivot given, the
-        // growth is anchored at the view's top-left corner.
-        ScaleAnimation animation = new ScaleAnimation(0, 1000, 0, 1000);
+        // This scales tv from 0 to its normal size on both axes over 200 ms. With no pivot given,
+        // the growth is anchored at the view's top-left corner.
+        ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1);
         animation.setDuration(200);
         tv.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
