@@ -334,7 +334,7 @@ public class DataReporter {
 
     public void reportDaySports() {
         // Any exception in this method, including a device missing from the map or a zero target,
-        // is caught and dropped, which silently ends the report.
+        // is caught and printed, which ends the report.
         try {
             List<HtSportBase> allSportBases = HtSportBaseDao.getInstance().getAllData();
             for (HtSportBase base :
@@ -427,6 +427,7 @@ public class DataReporter {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
