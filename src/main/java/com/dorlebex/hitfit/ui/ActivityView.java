@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 
 import com.dorlebex.hitfit.BuildConfig;
 import com.dorlebex.hitfit.R;
-import com.dorlebex.hitfit.StyleableIds;
 import com.dorlebex.hitfit.utils.DensityUtils;
 
 /**
@@ -39,7 +38,7 @@ public class ActivityView extends AppCompatImageView {
 
     public ActivityView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.Styleable.ActivityView, defStyleAttr, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ActivityView, defStyleAttr, 0);
         typedArray.recycle();
     }
 
