@@ -2,6 +2,7 @@ package com.dorlebex.hitfit.authorization;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -75,9 +76,8 @@ public class AuthorizeDialog extends HitFitBaseDialog {
         // Consent must come from a button, so a tap outside the dialog does not close it.
         this.setCanceledOnTouchOutside(false);
         final Window window = this.getWindow();
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The y of 50 is then an offset
-        // down from the top edge.
-        window.setGravity(49);
+        // The y of 50 is an offset down from the top edge.
+        window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.y = 50;
         window.setAttributes(attributes);

@@ -211,9 +211,7 @@ public class GuideSettingGoalAct extends BaseActivity {
     }
 
     private void finishWithoutResult() {
-        Intent intent = new Intent();
-        // 0 equals Activity.RESULT_CANCELED.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, new Intent());
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.dorlebex.hitfit.service;
 
 import android.location.Location;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dorlebex.hitfit.model.Session;
@@ -148,9 +149,9 @@ public class WeatherUpdater {
             Long aLong = Long.parseLong(map.get("time").toString());
             Long aLong1 = new Long(System.currentTimeMillis());
             Log.d("dbg0529", "dbg4");
-            // The scheduled send is due only once more than 3,600,000 ms (one hour) has passed.
+            // The scheduled send is due only once more than one hour has passed.
             // Stored at 10:00 and checked at 10:59 gives false; checked at 11:01 it stays true.
-            if (aLong1 - aLong <= 3600000) {
+            if (aLong1 - aLong <= DateUtils.HOUR_IN_MILLIS) {
                 flag3 = false;
             }
         }

@@ -3,6 +3,7 @@ package com.dorlebex.hitfit.startpage;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,9 +68,8 @@ public class SplashAct extends BaseActivity {
                 // runs and this stays true.
                 boolean granted = true;
                 for (int grantResult : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED. A single denial closes the splash
-                    // screen without launching.
-                    if (grantResult != 0) {
+                    // A single denial closes the splash screen without launching.
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                     }
                 }
@@ -107,7 +107,7 @@ public class SplashAct extends BaseActivity {
             Intent intent = new Intent(SplashAct.this, MainService.class);
             // From API 26 a background start needs startForegroundService, and the service must
             // then call startForeground soon.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 startForegroundService(intent);
             } else {
@@ -168,11 +168,11 @@ public class SplashAct extends BaseActivity {
     }
 
     /**
-     * Every permission must be granted (0). An empty array returns true.
+     * Every permission must be granted. An empty array returns true.
      */
     private boolean checkPermissions(String[] permissions) {
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -247,7 +247,7 @@ public class SplashAct extends BaseActivity {
 
     private void requestPermissions() {
         // Below API 23, permissions are granted at install time, so the app launches directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
