@@ -29,13 +29,13 @@ public class AuthorizeDialog extends HitFitBaseDialog {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final View inflate;
+        final View view;
         String htmlPath;
         String s;
         super.onCreate(savedInstanceState);
-        inflate = View.inflate(this.context, R.layout.authorize_dialog, null);
-        this.setContentView(inflate);
-        this.webView = (WebView) inflate.findViewById(R.id.webView_authorization);
+        view = View.inflate(this.context, R.layout.authorize_dialog, null);
+        this.setContentView(view);
+        this.webView = (WebView) view.findViewById(R.id.webView_authorization);
         final String localeCode = LocaleUtils.getLocaleCode();
         // The privacy page is picked by matching substrings of the package-name literal. A region
         // code of -1 loads a bundled asset; any other code loads the remote page.
@@ -81,11 +81,11 @@ public class AuthorizeDialog extends HitFitBaseDialog {
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.y = 50;
         window.setAttributes(attributes);
-        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rly_authorizeAgree);
-        final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.rly_authorizeDisgree);
+        final RelativeLayout agreeButton = (RelativeLayout) view.findViewById(R.id.rly_authorizeAgree);
+        final RelativeLayout disagreeButton = (RelativeLayout) view.findViewById(R.id.rly_authorizeDisgree);
         // Agreeing reports the consent, stores it, and clears the pending flag so the dialog is
         // not offered again.
-        relativeLayout.setOnClickListener((View v) -> {
+        agreeButton.setOnClickListener((View v) -> {
             DataReporter.getInstance().onAuthorized();
             PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.PRIVACY_AUTHORIZED, true);
             PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZE_DIALOG_PENDING, false);
@@ -93,15 +93,15 @@ public class AuthorizeDialog extends HitFitBaseDialog {
         });
         // The confirm dialog is shown before this one is dismissed. No preference is written here;
         // the confirm dialog decides.
-        relativeLayout2.setOnClickListener((View v) -> {
+        disagreeButton.setOnClickListener((View v) -> {
             this.confirmDialog = new ConfirmAuthorizeDialog(this.context, R.style.AuthorizationDialog);
             this.confirmDialog.show();
             this.dismiss();
         });
     }
 
-    public AuthorizeDialog(final Context context, final int n) {
-        super(context, n);
+    public AuthorizeDialog(final Context context, final int themeResId) {
+        super(context, themeResId);
         this.context = context;
     }
 }

@@ -22,30 +22,30 @@ public class ConfirmAuthorizeDialog extends HitFitBaseDialog {
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        final View inflate = View.inflate(this.context, R.layout.confirm_authorization, null);
-        this.setContentView(inflate);
+        final View view = View.inflate(this.context, R.layout.confirm_authorization, null);
+        this.setContentView(view);
         // The user must pick one of the two buttons; back or an outside tap cannot skip the
         // choice.
         this.setCancelable(false);
-        final RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rly_know);
-        final RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.rly_reAuthorize);
+        final RelativeLayout knowButton = (RelativeLayout) view.findViewById(R.id.rly_know);
+        final RelativeLayout reauthorizeButton = (RelativeLayout) view.findViewById(R.id.rly_reAuthorize);
         // Records the refusal and clears the pending flag, so the refusal is final until changed
         // elsewhere.
-        relativeLayout.setOnClickListener((View v) -> {
+        knowButton.setOnClickListener((View v) -> {
             PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.PRIVACY_AUTHORIZED, false);
             PreferenceUtils.putBoolean(HitFitApplication.sharedInstance(), PrefKeys.AUTHORIZE_DIALOG_PENDING, false);
             this.dismiss();
         });
         // Re-authorizing writes nothing here. A new AuthorizeDialog records the choice.
-        relativeLayout2.setOnClickListener((View v) -> {
+        reauthorizeButton.setOnClickListener((View v) -> {
             this.reauthorizeDialog = new AuthorizeDialog(this.context, R.style.AuthorizationDialog);
             this.reauthorizeDialog.show();
             this.dismiss();
         });
     }
 
-    public ConfirmAuthorizeDialog(final Context context, final int n) {
-        super(context, n);
+    public ConfirmAuthorizeDialog(final Context context, final int themeResId) {
+        super(context, themeResId);
         this.context = context;
     }
 }

@@ -32,10 +32,10 @@ public class GuideSettingAWHAct extends BaseActivity {
     PickerView agePicker;
     //身高选择器
     @BindView(R.id.Height_picker)
-    PickerView HeightPicker;
+    PickerView heightPicker;
     //体重选择器
     @BindView(R.id.Weight_picker)
-    PickerView WeightPicker;
+    PickerView weightPicker;
     @BindView(R.id.btn_pre)
     Button btnPre;
     @BindView(R.id.btn_next)
@@ -89,7 +89,7 @@ public class GuideSettingAWHAct extends BaseActivity {
     /**
      * 年龄，身高，体重选择器选择确认完毕，监听
      */
-    public void addlistener() {
+    public void addListeners() {
         // The age picker lists birth years, so the age is the current year minus the chosen year.
         // A year 30 before the current one gives "30".
         agePicker.setOnSelectListener(new PickerView.onSelectListener() {
@@ -99,14 +99,14 @@ public class GuideSettingAWHAct extends BaseActivity {
             }
         });
 
-        HeightPicker.setOnSelectListener(new PickerView.onSelectListener() {
+        heightPicker.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 height = text;
             }
         });
 
-        WeightPicker.setOnSelectListener(new PickerView.onSelectListener() {
+        weightPicker.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
                 weight = text;
@@ -157,8 +157,8 @@ public class GuideSettingAWHAct extends BaseActivity {
                 dataHeight.add("" + i);
             }
         }
-        HeightPicker.setData(dataHeight);
-        HeightPicker.setSelected(Integer.parseInt(height) - 1);
+        heightPicker.setData(dataHeight);
+        heightPicker.setSelected(Integer.parseInt(height) - 1);
 
         List<String> dataWeight = new ArrayList<String>();
         if ("com.dorlebex.hitfit".contains("timex")) {
@@ -170,8 +170,8 @@ public class GuideSettingAWHAct extends BaseActivity {
                 dataWeight.add("" + i);
             }
         }
-        WeightPicker.setData(dataWeight);
-        WeightPicker.setSelected(Integer.parseInt(weight) - 1);
+        weightPicker.setData(dataWeight);
+        weightPicker.setSelected(Integer.parseInt(weight) - 1);
 
     }
 
@@ -243,7 +243,7 @@ public class GuideSettingAWHAct extends BaseActivity {
 
         // The pickers are filled and pre-selected before their listeners are attached.
         initPicker();
-        addlistener();
+        addListeners();
 
     }
 }

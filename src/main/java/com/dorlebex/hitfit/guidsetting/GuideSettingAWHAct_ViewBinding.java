@@ -27,8 +27,8 @@ public class GuideSettingAWHAct_ViewBinding implements Unbinder {
     // Each findRequired call throws if the id is missing from the layout, so a layout without
     // these views fails at bind time.
     target.agePicker = Utils.findRequiredViewAsType(source, R.id.age_picker, "field 'agePicker'", PickerView.class);
-    target.HeightPicker = Utils.findRequiredViewAsType(source, R.id.Height_picker, "field 'HeightPicker'", PickerView.class);
-    target.WeightPicker = Utils.findRequiredViewAsType(source, R.id.Weight_picker, "field 'WeightPicker'", PickerView.class);
+    target.heightPicker = Utils.findRequiredViewAsType(source, R.id.Height_picker, "field 'heightPicker'", PickerView.class);
+    target.weightPicker = Utils.findRequiredViewAsType(source, R.id.Weight_picker, "field 'weightPicker'", PickerView.class);
     view = Utils.findRequiredView(source, R.id.btn_pre, "field 'btnPre' and method 'onClick'");
     target.btnPre = Utils.castView(view, R.id.btn_pre, "field 'btnPre'", Button.class);
     btnPreView = view;
@@ -62,8 +62,8 @@ public class GuideSettingAWHAct_ViewBinding implements Unbinder {
     this.target = null;
 
     target.agePicker = null;
-    target.HeightPicker = null;
-    target.WeightPicker = null;
+    target.heightPicker = null;
+    target.weightPicker = null;
     target.btnPre = null;
     target.btnNext = null;
 

@@ -121,10 +121,10 @@ public class GuideSettingGoalAct extends BaseActivity {
                 if (value < 24) {
                     value = 24;
                 }
-                int s = (int) value * 10;
-                int h = s / 60;
-                int minute = s % 60;
-                sleepGoal.setText((h > 9 ? h : "0" + h) + getResources().getString(R.string.unit_time_hour) + " " + (minute > 9 ? minute : "0" + minute) + getResources().getString(R.string.unit_time));
+                int minutes = (int) value * 10;
+                int hour = minutes / 60;
+                int minute = minutes % 60;
+                sleepGoal.setText((hour > 9 ? hour : "0" + hour) + getResources().getString(R.string.unit_time_hour) + " " + (minute > 9 ? minute : "0" + minute) + getResources().getString(R.string.unit_time));
                 if (value != 0)
                     targetSleep = (int) (value * 10);
             }
@@ -220,19 +220,19 @@ public class GuideSettingGoalAct extends BaseActivity {
      */
     private boolean isBluetoothConnected() {
         // A device without Bluetooth has no adapter and counts as not connected.
-        BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mAdapter == null) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
             return false;
         }
         // Only the A2DP and headset profiles are checked. A connection still in progress counts as
         // connected.
-        return mAdapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED
-                || mAdapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTING
-                || mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
-                || mAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTING;
+        return adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTED
+                || adapter.getProfileConnectionState(BluetoothProfile.A2DP) == BluetoothProfile.STATE_CONNECTING
+                || adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED
+                || adapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTING;
     }
 
-    public int getSprotgoal() {
+    public int getSportGoal() {
         return targetSteps;
     }
 

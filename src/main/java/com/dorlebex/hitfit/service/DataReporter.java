@@ -149,21 +149,21 @@ public class DataReporter {
     public void reportWeather(
             Session session,
             int uid,
-            boolean flag3,
+            boolean intervalPassed,
             String platformName,
             String cityId) {
         // A missing stored city counts as a change, so the first call always sends. The new city
         // is written to the session and pushed to the application before anything is sent.
-        String SessionCitySerialNum = session.getCityId();
-        boolean flag2 = false;
-        if (SessionCitySerialNum != null) {
-            if (!cityId.equals(SessionCitySerialNum)) {
-                flag2 = true;
+        String sessionCityId = session.getCityId();
+        boolean cityChanged = false;
+        if (sessionCityId != null) {
+            if (!cityId.equals(sessionCityId)) {
+                cityChanged = true;
             }
         } else {
-            flag2 = true;
+            cityChanged = true;
         }
-        if (flag2) {
+        if (cityChanged) {
             session.setCityId(cityId);
             HitFitApplication.getInstance().setSession(session);
         }
@@ -171,9 +171,9 @@ public class DataReporter {
                 + "\"City\":\"" + cityId + "\","
                 + "\"App\":\"" + platformName + "\"" +
                 "}";
-        // Sends only when the hourly interval has passed (flag3) or the city changed. Otherwise
-        // the call only updates the session.
-        if (flag3 || flag2) {
+        // Sends only when the hourly interval has passed or the city changed. Otherwise the call
+        // only updates the session.
+        if (intervalPassed || cityChanged) {
             android.util.Log.d("dbg", "天气 sendDataForResult启动 has uid");
             HttpReporter.send(
                     "hitfit_weather",
@@ -184,21 +184,21 @@ public class DataReporter {
 
     public void reportWeatherUnauth(
             Session session,
-            boolean flag3,
+            boolean intervalPassed,
             String platformName,
             String cityId) {
         // Same change rule as reportWeather, but this variant leaves the uid and app name out of
         // the payload.
-        String SessionCitySerialNum = session.getCityId();
-        boolean flag2 = false;
-        if (SessionCitySerialNum != null) {
-            if (!cityId.equals(SessionCitySerialNum)) {
-                flag2 = true;
+        String sessionCityId = session.getCityId();
+        boolean cityChanged = false;
+        if (sessionCityId != null) {
+            if (!cityId.equals(sessionCityId)) {
+                cityChanged = true;
             }
         } else {
-            flag2 = true;
+            cityChanged = true;
         }
-        if (flag2) {
+        if (cityChanged) {
             session.setCityId(cityId);
             HitFitApplication.getInstance().setSession(session);
         }
@@ -209,8 +209,8 @@ public class DataReporter {
         Log.d("dbg0529", "weather update 组合的json是 "+weatherUpdateJson);
 
 
-        Log.d("dbg0529", "查询间隔一小时吗？ "+flag3+"  城市改变了吗？ "+flag2);
-        if (flag3 || flag2) {
+        Log.d("dbg0529", "查询间隔一小时吗？ "+intervalPassed+"  城市改变了吗？ "+cityChanged);
+        if (intervalPassed || cityChanged) {
             android.util.Log.d("dbg0529", "天气 sendDataForResult启动 no uid");
 
             HttpReporter.send(
@@ -342,40 +342,40 @@ public class DataReporter {
                 Log.d("dbg", "HtSportBaseDao " + base.toString());
             }
 
-            Map<String, HtDevice> htSportBaseMap = new HashMap<>();
+            Map<String, HtDevice> deviceMap = new HashMap<>();
             List<HtDevice> allDevices = HtDeviceDao.getInstance().getAllData();
             Log.d("dbg", "HtDeviceDao list size " + allDevices.size());
             for (HtDevice device :
                     allDevices) {
                 Log.d("dbg", "HtDeviceDao " + device.toString());
                 // Keyed by device id, so a later device with the same id replaces the earlier one.
-                htSportBaseMap.put(device.getDevice_id(), device);
+                deviceMap.put(device.getDevice_id(), device);
             }
 
-            Log.d("dbg", "map !!!! " + htSportBaseMap.toString());
+            Log.d("dbg", "map !!!! " + deviceMap.toString());
 
             String platformName = AppIdentity.getPlatformName(HitFitApplication.sharedInstance());
             int targetSteps = HitFitApplication.getInstance().getSession().getTargetSteps();
             int uid = HitFitApplication.getInstance().getSession().getUid();
 
-            List<String> collect = new ArrayList<>();
+            List<String> daySports = new ArrayList<>();
 
-            Date date1 = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             String month;
             String day;
             String date = month = day = "";
             // Date.getYear() counts from 1900 and getMonth() from 0, so both are shifted. Month
             // and day are padded to two digits to give yyyy-MM-dd, the form compared with
             // base.getDate().
-            date = (date1.getYear() + 1900) + "-";
-            if (date1.getMonth() + 1 < 10)
-                month = "0" + (date1.getMonth() + 1) + "-";
+            date = (now.getYear() + 1900) + "-";
+            if (now.getMonth() + 1 < 10)
+                month = "0" + (now.getMonth() + 1) + "-";
             else
-                month = (date1.getMonth() + 1) + "-";
-            if (date1.getDate() < 10)
-                day = "0" + (date1.getDate());
+                month = (now.getMonth() + 1) + "-";
+            if (now.getDate() < 10)
+                day = "0" + (now.getDate());
             else
-                day = String.valueOf(date1.getDate());
+                day = String.valueOf(now.getDate());
             String today = date + month + day;
 
             // Records are walked in the order the DAO returns them. The loop stops at the first
@@ -392,12 +392,12 @@ public class DataReporter {
 
                 // A device id missing from the map throws here. The band name is the firmware
                 // version up to its first underscore, so "A1_3.2" gives "A1".
-                String deviceFirmVersion = htSportBaseMap.get(base.getDevice_id()).getFirmware_version();
+                String deviceFirmVersion = deviceMap.get(base.getDevice_id()).getFirmware_version();
                 String bandName = deviceFirmVersion.split("_")[0];
                 // This is an integer percentage and is truncated: 4500 steps against a 6000 target
                 // gives 75. A zero target throws.
                 int progress = (base.getTotal_steps() * 100) / targetSteps;
-                String day_sport = "{ " +
+                String daySport = "{ " +
                         "\"Uid\":" + uid + "," +
                         "\"Band_name\":\"" + bandName + "\"," +
                         "\"Firm_ver\":\"" + deviceFirmVersion + "\"," +
@@ -415,13 +415,13 @@ public class DataReporter {
 
                 HttpReporter.send(
                         "hitfit_day_sport",
-                        day_sport,
+                        daySport,
                         ReportConfig.getInstance().getParams("hitfit_day_sport"));
                 // Kept only for the log loop below. Records are not marked as uploaded here.
-                collect.add(day_sport);
+                daySports.add(daySport);
             }
             String s;
-            for (Iterator iterator = collect.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = daySports.iterator(); iterator.hasNext(); ) {
                 s = (String) iterator.next();
                 Log.d("dbg", "" + s);
             }

@@ -36,7 +36,7 @@ public class WeatherUpdater {
             String local,
             final Session session,
             final int uid,
-            final boolean flag3,
+            final boolean intervalPassed,
             final String platformName) {
         // Searches worldwide for a single match, in English, from a "lon,lat" string. A hit
         // reports the weather with the uid.
@@ -68,7 +68,7 @@ public class WeatherUpdater {
                         DataReporter.getInstance().reportWeather(
                                 session,
                                 uid,
-                                flag3,
+                                intervalPassed,
                                 platformName,
                                 cid);
                     }
@@ -78,7 +78,7 @@ public class WeatherUpdater {
     public void getCityIdByLocationWithoutUid(
             String local,
             final Session session,
-            final boolean flag3,
+            final boolean intervalPassed,
             final String platformName) {
         // Same search as getCityIdByLocation, but a hit goes to the unauthenticated weather
         // report.
@@ -105,7 +105,7 @@ public class WeatherUpdater {
                         Log.d("dbg0529", "GET WEATHER BY CITY ID NO UID");
                         DataReporter.getInstance().reportWeatherUnauth(
                                 session,
-                                flag3,
+                                intervalPassed,
                                 platformName,
                                 cid);
                     }
@@ -139,20 +139,20 @@ public class WeatherUpdater {
         }
         Map map = (Map) PreferenceUtils.getObject(HitFitApplication.getInstance(), PrefKeys.WEATHER_INFO);
 
-        //天气更新周期上报的标志位flag3，初始化为是，避免map为null
-        boolean flag3 = true;
+        //天气更新周期上报的标志位intervalPassed，初始化为是，避免map为null
+        boolean intervalPassed = true;
         if (map == null || map.get("time") == null) {
             Log.d("dbg0529", "dbg3");
         } else {
             // The stored "time" is parsed as epoch milliseconds. A non-numeric value throws here,
             // outside the try below.
-            Long aLong = Long.parseLong(map.get("time").toString());
-            Long aLong1 = new Long(System.currentTimeMillis());
+            Long storedTime = Long.parseLong(map.get("time").toString());
+            Long now = new Long(System.currentTimeMillis());
             Log.d("dbg0529", "dbg4");
             // The scheduled send is due only once more than one hour has passed.
             // Stored at 10:00 and checked at 10:59 gives false; checked at 11:01 it stays true.
-            if (aLong1 - aLong <= DateUtils.HOUR_IN_MILLIS) {
-                flag3 = false;
+            if (now - storedTime <= DateUtils.HOUR_IN_MILLIS) {
+                intervalPassed = false;
             }
         }
 
@@ -170,7 +170,7 @@ public class WeatherUpdater {
                 lat = location.getLatitude();
             } else {
                 lat = HitFitApplication.getInstance().latitude;
-                lon = HitFitApplication.getInstance().longtitude;
+                lon = HitFitApplication.getInstance().longitude;
                 Log.e("高德纬度", lat + "");
                 Log.e("高德经度", lon + "");
             }
@@ -185,13 +185,13 @@ public class WeatherUpdater {
                 Log.d("dbg0529", "获取经纬度失败");
             } else {
                 // The query string puts longitude first: lon 116.4 and lat 39.9 give "116.4,39.9".
-                String latitude = lon + "," + lat;
+                String lonLat = lon + "," + lat;
                 if (appProcessName.startsWith("com.dorlebex.ghiawatch")){
                     Log.d("dbg0529", "GET CITY ID BY LOCATION NO UID");
-                    getCityIdByLocationWithoutUid(latitude, session, flag3, platformName);
+                    getCityIdByLocationWithoutUid(lonLat, session, intervalPassed, platformName);
                 }else {
                     Log.d("dbg0529", "GET CITY ID BY LOCATION  UID");
-                    getCityIdByLocation(latitude, session, uid, flag3, platformName);
+                    getCityIdByLocation(lonLat, session, uid, intervalPassed, platformName);
                 }
             }
             Log.d("dbg0529", "dbg5");

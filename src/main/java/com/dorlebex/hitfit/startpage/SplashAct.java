@@ -148,9 +148,9 @@ public class SplashAct extends BaseActivity {
                         // The preference key is the current time formatted with mode 1. Stats are
                         // built and uploaded only when a value was stored under that key. Any
                         // exception is swallowed so the splash still navigates.
-                        String secLastTime = TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 1);
-                        String strLastTime = PreferenceUtils.getString(context, secLastTime, "");
-                        if (StringUtils.isEmpty(strLastTime)) {
+                        String today = TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 1);
+                        String todayStats = PreferenceUtils.getString(context, today, "");
+                        if (StringUtils.isEmpty(todayStats)) {
 
                         } else {
                             ActivityStatBuilder builder = new ActivityStatBuilder();

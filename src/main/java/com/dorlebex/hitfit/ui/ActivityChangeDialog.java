@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dorlebex.hitfit.R;
 
 /**
- * Dialog showing the dialog_change layout. Every constructor calls init, so tv is set before show
- * can animate it.
+ * Dialog showing the dialog_change layout. Every constructor calls init, so textView is set before
+ * show can animate it.
  */
 public class ActivityChangeDialog extends HitFitBaseDialog {
     public ActivityChangeDialog(Context context) {
@@ -33,11 +33,11 @@ public class ActivityChangeDialog extends HitFitBaseDialog {
         init(context);
     }
 
-    TextView tv;
+    TextView textView;
 
     private void init(Context context) {
         LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_change, null);
-        tv = (TextView) content.findViewById(R.id.tv);
+        textView = (TextView) content.findViewById(R.id.tv);
         setContentView(content);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
@@ -46,11 +46,11 @@ public class ActivityChangeDialog extends HitFitBaseDialog {
     }
 
     private void showAnim() {
-        // This scales tv from 0 to its normal size on both axes over 200 ms. With no pivot given,
-        // the growth is anchored at the view's top-left corner.
+        // This scales textView from 0 to its normal size on both axes over 200 ms. With no pivot
+        // given, the growth is anchored at the view's top-left corner.
         ScaleAnimation animation = new ScaleAnimation(0, 1, 0, 1);
         animation.setDuration(200);
-        tv.startAnimation(animation);
+        textView.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -72,7 +72,8 @@ public class ActivityChangeDialog extends HitFitBaseDialog {
     @Override
     public void show() {
         super.show();
-        // The animation starts after super.show, so tv is already attached to a visible window.
+        // The animation starts after super.show, so textView is already attached to a visible
+        // window.
         showAnim();
     }
 }

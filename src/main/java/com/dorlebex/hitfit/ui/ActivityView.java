@@ -52,14 +52,14 @@ public class ActivityView extends AppCompatImageView {
         float r = DensityUtils.dpToPx(getContext(), 3);
         int length = data.length;
         // Unused slots are split around the arc to centre the dots. For example, length 9 gives
-        // t=5, tt=2 and tp=1, so i runs from 2 to 10, which is 9 dots.
-        int t = 14 - length;
-        int tt = t / 2;
-        int tp = t % 2;
+        // emptySlots=5, leading=2 and odd=1, so i runs from 2 to 10, which is 9 dots.
+        int emptySlots = 14 - length;
+        int leading = emptySlots / 2;
+        int odd = emptySlots % 2;
         // dots are spread along an arc, one step per slot
         double angleStep = Math.PI / 13;
         int index = 0;
-        for (int i = tt; i < 14 - tt - tp; i++) {
+        for (int i = leading; i < 14 - leading - odd; i++) {
 
             double x = 0;
             double y = 0;

@@ -201,7 +201,7 @@ public class WeeklySportChart extends View {
             // When a day beats the target, the axis is the maximum rounded up to 1000, e.g. 8200
             // gives 9000. Otherwise the target, or the calorie ceiling, fills the axis.
             if (Collections.max(dataList) > getTargetSteps()) {
-                baseSteps = getFormatData(Collections.max(dataList));
+                baseSteps = roundUpToThousand(Collections.max(dataList));
             } else {
                 baseSteps = isCalories() ? getCaloriesTarget() : getTargetSteps();
             }
@@ -217,7 +217,7 @@ public class WeeklySportChart extends View {
         return target;
     }
 
-    private int getFormatData(int data) {
+    private int roundUpToThousand(int data) {
         return (int) Math.ceil(data / 1000f) * 1000;
     }
 

@@ -18,7 +18,7 @@ public class HitFitApplication extends Application {
 
     /** The last position the app was given; 200.0 means it has none. */
     public double latitude = 200.0;
-    public double longtitude = 200.0;
+    public double longitude = 200.0;
 
     private Session session;
 
