@@ -29,13 +29,11 @@ public class AuthorizeDialog extends HitFitBaseDialog {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        final View view;
         String htmlPath;
-        String s;
         super.onCreate(savedInstanceState);
-        view = View.inflate(this.context, R.layout.authorize_dialog, null);
+        final View view = View.inflate(this.context, R.layout.authorize_dialog, null);
         this.setContentView(view);
-        this.webView = (WebView) view.findViewById(R.id.webView_authorization);
+        this.webView = view.findViewById(R.id.webView_authorization);
         final String localeCode = LocaleUtils.getLocaleCode();
         // The privacy page is picked by matching substrings of the package-name literal. A region
         // code of -1 loads a bundled asset; any other code loads the remote page.
@@ -70,8 +68,7 @@ public class AuthorizeDialog extends HitFitBaseDialog {
         } else if (!"RU".equalsIgnoreCase(localeCode) && !"el".equalsIgnoreCase(localeCode)) {
             this.webView.loadUrl("http://privacy.example/privacy/app/");
         } else {
-            s = "http://privacy.example/privacy/app/";
-            webView.loadUrl(s + localeCode + ".html");
+            webView.loadUrl("http://privacy.example/privacy/app/" + localeCode + ".html");
         }
         // Consent must come from a button, so a tap outside the dialog does not close it.
         this.setCanceledOnTouchOutside(false);
@@ -81,8 +78,8 @@ public class AuthorizeDialog extends HitFitBaseDialog {
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.y = 50;
         window.setAttributes(attributes);
-        final RelativeLayout agreeButton = (RelativeLayout) view.findViewById(R.id.rly_authorizeAgree);
-        final RelativeLayout disagreeButton = (RelativeLayout) view.findViewById(R.id.rly_authorizeDisgree);
+        final RelativeLayout agreeButton = view.findViewById(R.id.rly_authorizeAgree);
+        final RelativeLayout disagreeButton = view.findViewById(R.id.rly_authorizeDisgree);
         // Agreeing reports the consent, stores it, and clears the pending flag so the dialog is
         // not offered again.
         agreeButton.setOnClickListener((View v) -> {

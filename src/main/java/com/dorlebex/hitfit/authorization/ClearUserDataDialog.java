@@ -31,8 +31,8 @@ public class ClearUserDataDialog  extends Dialog {
         setContentView(view);
         this.setCancelable(true);
 
-        RelativeLayout rly_yes= (RelativeLayout) view.findViewById(R.id.rly_yes);
-        RelativeLayout rly_no = (RelativeLayout) view.findViewById(R.id.rly_no);
+        RelativeLayout rly_yes= view.findViewById(R.id.rly_yes);
+        RelativeLayout rly_no = view.findViewById(R.id.rly_no);
 
         // Order: report the clear, reset the session uid to 0, then withdraw privacy consent, so
         // later use must ask for consent again.

@@ -27,8 +27,8 @@ public class ConfirmAuthorizeDialog extends HitFitBaseDialog {
         // The user must pick one of the two buttons; back or an outside tap cannot skip the
         // choice.
         this.setCancelable(false);
-        final RelativeLayout knowButton = (RelativeLayout) view.findViewById(R.id.rly_know);
-        final RelativeLayout reauthorizeButton = (RelativeLayout) view.findViewById(R.id.rly_reAuthorize);
+        final RelativeLayout knowButton = view.findViewById(R.id.rly_know);
+        final RelativeLayout reauthorizeButton = view.findViewById(R.id.rly_reAuthorize);
         // Records the refusal and clears the pending flag, so the refusal is final until changed
         // elsewhere.
         knowButton.setOnClickListener((View v) -> {

@@ -28,8 +28,8 @@ public class ExportDataDialog extends Dialog {
         setContentView(view);
         this.setCancelable(true);
 
-        RelativeLayout rly_yes= (RelativeLayout) view.findViewById(R.id.rly_yes);
-        RelativeLayout rly_no = (RelativeLayout) view.findViewById(R.id.rly_no);
+        RelativeLayout rly_yes= view.findViewById(R.id.rly_yes);
+        RelativeLayout rly_no = view.findViewById(R.id.rly_no);
 
         // A new exporter is built from the application context on every confirm. collectData runs
         // before exportData, and both finish before the dialog closes.

@@ -134,7 +134,7 @@ public class GuideSettingAWHAct extends BaseActivity {
         List<String> data = new ArrayList<String>();
         Calendar cal = Calendar.getInstance();
         //把年份写死  从1900到现在
-        int maxYear = cal.get(Calendar.YEAR) + 0;
+        int maxYear = cal.get(Calendar.YEAR);
         int minYear = 1900;
         for (int i = maxYear; i >= minYear; i--) {
             //把动态年份加入到List
@@ -188,11 +188,9 @@ public class GuideSettingAWHAct extends BaseActivity {
                     // Converts to metric before storing, truncating toward zero: 67 in * 2.54 =
                     // 170.18 gives 170, and 132 * 0.4532 = 59.82 gives 59.
                     if ("com.dorlebex.hitfit".contains("timex")) {
-                        int height_temp = Integer.parseInt(height);
-                        int weight_temp = Integer.parseInt(weight);
                         // inch(英寸)与cm(厘米)的换算为1英寸=2.54厘米
-                        height = "" + (int) (height_temp * 2.54);
-                        weight = "" + (int) (weight_temp * 0.4532);
+                        height = "" + (int) (Integer.parseInt(height) * 2.54);
+                        weight = "" + (int) (Integer.parseInt(weight) * 0.4532);
                     }
                     session.setHeight(height);
                     session.setWeight(weight);
@@ -206,11 +204,9 @@ public class GuideSettingAWHAct extends BaseActivity {
                     // Same truncating conversion as in settings mode, so the goal screen always
                     // receives metric values.
                     if ("com.dorlebex.hitfit".contains("timex")) {
-                        int height_temp = Integer.parseInt(height);
-                        int weight_temp = Integer.parseInt(weight);
                         // inch(英寸)与cm(厘米)的换算为1英寸=2.54厘米
-                        height = "" + (int) (height_temp * 2.54);
-                        weight = "" + (int) (weight_temp * 0.4532);
+                        height = "" + (int) (Integer.parseInt(height) * 2.54);
+                        weight = "" + (int) (Integer.parseInt(weight) * 0.4532);
                     }
 
                     intent.putExtra("height", height);

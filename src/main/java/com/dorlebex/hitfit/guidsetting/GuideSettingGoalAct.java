@@ -205,9 +205,7 @@ public class GuideSettingGoalAct extends BaseActivity {
         HitFitApplication.getInstance().setSession(session);
 
         // Posted only after the session has been stored.
-        Notification notification = new Notification("CMD_PROJECT_PUBLIC", " ", 19, "");
-        Facede facede = Facede.getInstance();
-        facede.sendNotification(notification);
+        Facede.getInstance().sendNotification(new Notification("CMD_PROJECT_PUBLIC", " ", 19, ""));
     }
 
     private void finishWithoutResult() {

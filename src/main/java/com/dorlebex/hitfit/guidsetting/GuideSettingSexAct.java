@@ -19,7 +19,7 @@ public class GuideSettingSexAct extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_user_sex);
         sex = getIntent().getIntExtra("sex", 1);
-        RadioGroup group = (RadioGroup) findViewById(R.id.rg_sex);
+        RadioGroup group = findViewById(R.id.rg_sex);
         group.check(sex == 0 ? R.id.rb_female : R.id.rb_male);
         group.setOnCheckedChangeListener((RadioGroup radioGroup, int checkedId) -> sex = checkedId == R.id.rb_female ? 0 : 1);
         findViewById(R.id.btn_next).setOnClickListener(v -> {

@@ -81,7 +81,7 @@ public class NewFragmentAct extends BaseActivity {
             dots[i] = total == null ? 2 : total >= targetSteps ? 1 : 0;
             day.add(Calendar.DAY_OF_MONTH, 1);
         }
-        WeeklySportChart chart = (WeeklySportChart) findViewById(R.id.weekly_chart);
+        WeeklySportChart chart = findViewById(R.id.weekly_chart);
         chart.setDataType(PrefKeys.TYPE_STEPS);
         chart.setDataList(week);
         chart.setCurrentWeek(true);

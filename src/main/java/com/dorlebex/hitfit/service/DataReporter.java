@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.dorlebex.hitcommon.entity.FeedbackContextEntity;
 import com.dorlebex.hitcommon.entity.HttpSportDataEntity;
-import com.dorlebex.hitcommon.entity.UserActivityEntity;
 import com.dorlebex.hitcommon.entity.UserInfoEntity;
 import com.dorlebex.hitcommon.model.htModel.HtDevice;
 import com.dorlebex.hitcommon.model.htModel.HtSportBase;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -116,7 +114,6 @@ public class DataReporter {
     }
 
     public void reportActivityStat(Context context) {
-        UserActivityEntity userActivityEntity = new UserActivityEntity();
         HttpReporter.send(
                 "hitfit_stat_act",
                 new ActivityStatBuilder().build(context).toString(),
@@ -174,7 +171,7 @@ public class DataReporter {
         // Sends only when the hourly interval has passed or the city changed. Otherwise the call
         // only updates the session.
         if (intervalPassed || cityChanged) {
-            android.util.Log.d("dbg", "天气 sendDataForResult启动 has uid");
+            Log.d("dbg", "天气 sendDataForResult启动 has uid");
             HttpReporter.send(
                     "hitfit_weather",
                     weatherUpdateJson,
@@ -211,7 +208,7 @@ public class DataReporter {
 
         Log.d("dbg0529", "查询间隔一小时吗？ "+intervalPassed+"  城市改变了吗？ "+cityChanged);
         if (intervalPassed || cityChanged) {
-            android.util.Log.d("dbg0529", "天气 sendDataForResult启动 no uid");
+            Log.d("dbg0529", "天气 sendDataForResult启动 no uid");
 
             HttpReporter.send(
                     "hitfit_weather_unauth",
@@ -266,18 +263,13 @@ public class DataReporter {
     }
 
     public void requestUid() {
-        UidRequest uidRequest;
         int uid = HitFitApplication.sharedInstance().getSession().getUid();
         // A zero uid means none has been issued yet, so a new one is requested. Any other uid is
         // checked instead.
         if (uid == 0) {
-            android.util.Log.d("dbg", "本地Uid为0，正在申请uid中");
+            Log.d("dbg", "本地Uid为0，正在申请uid中");
 
-            String imei = DevicesUtils.getIMEI(HitFitApplication.sharedInstance());
-            if (imei == null) {
-                imei = "";
-            }
-            uidRequest = new UidRequest();
+            UidRequest uidRequest = new UidRequest();
             try {
                 HttpReporter.send(
                         "hitfit_uid",
@@ -294,7 +286,7 @@ public class DataReporter {
     public void checkUid() {
         int uid = HitFitApplication.sharedInstance().getSession().getUid();
         if (uid != 0) {
-            android.util.Log.d("dbg", "Uid已有，正在check当中");
+            Log.d("dbg", "Uid已有，正在check当中");
 
             String imei =
                     DevicesUtils.getIMEI(HitFitApplication.sharedInstance());
@@ -420,10 +412,8 @@ public class DataReporter {
                 // Kept only for the log loop below. Records are not marked as uploaded here.
                 daySports.add(daySport);
             }
-            String s;
-            for (Iterator iterator = daySports.iterator(); iterator.hasNext(); ) {
-                s = (String) iterator.next();
-                Log.d("dbg", "" + s);
+            for (String daySport : daySports) {
+                Log.d("dbg", daySport);
             }
 
         } catch (Exception e) {

@@ -12,7 +12,6 @@ import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
 
 import interfaces.heweather.com.interfacesmodule.bean.Lang;
-import interfaces.heweather.com.interfacesmodule.bean.basic.Basic;
 import interfaces.heweather.com.interfacesmodule.bean.search.Search;
 import interfaces.heweather.com.interfacesmodule.view.HeWeather;
 
@@ -63,7 +62,7 @@ public class WeatherUpdater {
                             return;
                         }
                         //这个是取了[0]下面的内容,Basic实体类中包含了该编码的地区信息
-                        String cid = ((Basic) search.getBasic().get(0)).getCid();
+                        String cid = search.getBasic().get(0).getCid();
                         Log.d("wxsearch1", " cid: " + cid);
                         DataReporter.getInstance().reportWeather(
                                 session,
@@ -101,7 +100,7 @@ public class WeatherUpdater {
                             onError(new IllegalStateException("no city found"));
                             return;
                         }
-                        String cid = ((Basic) search.getBasic().get(0)).getCid();
+                        String cid = search.getBasic().get(0).getCid();
                         Log.d("dbg0529", "GET WEATHER BY CITY ID NO UID");
                         DataReporter.getInstance().reportWeatherUnauth(
                                 session,
@@ -130,7 +129,8 @@ public class WeatherUpdater {
                 DataReporter.getInstance().requestUid();
                 // The session is read again after requestUid. If the uid is still zero, a message
                 // is reported, but the weather request still goes ahead with zero.
-                uid = (session = HitFitApplication.sharedInstance().getSession()).getUid();
+                session = HitFitApplication.sharedInstance().getSession();
+                uid = session.getUid();
                 if (uid == 0) {
                     DataReporter.getInstance().reportMessage("方法 hitfit_weather 天气更新接口所需UID获取失败");
                 }
@@ -146,8 +146,8 @@ public class WeatherUpdater {
         } else {
             // The stored "time" is parsed as epoch milliseconds. A non-numeric value throws here,
             // outside the try below.
-            Long storedTime = Long.parseLong(map.get("time").toString());
-            Long now = new Long(System.currentTimeMillis());
+            long storedTime = Long.parseLong(map.get("time").toString());
+            long now = System.currentTimeMillis();
             Log.d("dbg0529", "dbg4");
             // The scheduled send is due only once more than one hour has passed.
             // Stored at 10:00 and checked at 10:59 gives false; checked at 11:01 it stays true.
@@ -178,9 +178,7 @@ public class WeatherUpdater {
             Log.d("dbg0529", "splash" + " latitude is " + lat);
 
             // 200.0 marks a failed location lookup
-            int m = Double.compare(lon, 200.0);
-            int n = Double.compare(lat, 200.0);
-            if (m == 0 || n == 0) {
+            if (Double.compare(lon, 200.0) == 0 || Double.compare(lat, 200.0) == 0) {
                 DataReporter.getInstance().reportMessage("方法 hitfit_weather 或 hitfit_weather_unauth 获取GPS和network定位都失败。");
                 Log.d("dbg0529", "获取经纬度失败");
             } else {

@@ -26,8 +26,6 @@ import com.dorlebex.hitfit.utils.DbHelper;
 import com.dorlebex.hitfit.utils.PrefKeys;
 import com.dorlebex.hitfit.utils.PreferenceUtils;
 
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import org.aiven.framework.controller.database.sqlite.DbModel;
@@ -119,18 +117,15 @@ public class SplashAct extends BaseActivity {
             boolean isLogin = PreferenceUtils.getBoolean(this, PrefKeys.IS_LOGIN, false);
             // LOGIN_VALID defaults to true, so only an explicit false while logged in cancels the
             // upload here.
-            if (!PreferenceUtils.getBoolean(this, PrefKeys.LOGIN_VALID, true) && PreferenceUtils.getBoolean(this, PrefKeys.IS_LOGIN, false)) {
+            if (!PreferenceUtils.getBoolean(this, PrefKeys.LOGIN_VALID, true) && isLogin) {
                 DataReporter.getInstance().cancelUpload();
             }
             if (isLogin) {
                 DataReporter.getInstance().startUpload();
                 DbHelper.init();
                 if (DbHelper.isReady()) {
-                    List<DbModel> list = DbHelper.dbManager.queryPageBrowseRecord();
-                    Iterator iterator = list.iterator();
-                    while (iterator.hasNext()) {
-                        DbModel dbModel = (DbModel) iterator.next();
-                        Map map = dbModel.getDataMap();
+                    for (DbModel dbModel : DbHelper.dbManager.queryPageBrowseRecord()) {
+                        Map<String, Object> map = dbModel.getDataMap();
                         StringBuilder info = new StringBuilder();
                         info.append("recordId is ").append(map.get("recordId")).append("\t");
                         info.append("pageName is ").append(map.get("pageName")).append("\t");
@@ -150,9 +145,7 @@ public class SplashAct extends BaseActivity {
                         // exception is swallowed so the splash still navigates.
                         String today = TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 1);
                         String todayStats = PreferenceUtils.getString(context, today, "");
-                        if (StringUtils.isEmpty(todayStats)) {
-
-                        } else {
+                        if (!StringUtils.isEmpty(todayStats)) {
                             ActivityStatBuilder builder = new ActivityStatBuilder();
                             builder.build(context, builder.defaultType);
                             DataReporter.getInstance().uploadRecords(context);

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlebex.hitfit.R;
@@ -36,8 +36,8 @@ public class ActivityChangeDialog extends HitFitBaseDialog {
     TextView textView;
 
     private void init(Context context) {
-        LinearLayout content = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dialog_change, null);
-        textView = (TextView) content.findViewById(R.id.tv);
+        View content = LayoutInflater.from(context).inflate(R.layout.dialog_change, null);
+        textView = content.findViewById(R.id.tv);
         setContentView(content);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
