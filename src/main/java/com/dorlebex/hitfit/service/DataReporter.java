@@ -353,13 +353,12 @@ public class DataReporter {
             List<String> daySports = new ArrayList<>();
 
             Date now = Calendar.getInstance().getTime();
-            String month;
-            String day;
-            String date = month = day = "";
             // Date.getYear() counts from 1900 and getMonth() from 0, so both are shifted. Month
             // and day are padded to two digits to give yyyy-MM-dd, the form compared with
             // base.getDate().
-            date = (now.getYear() + 1900) + "-";
+            String date = (now.getYear() + 1900) + "-";
+            String month;
+            String day;
             if (now.getMonth() + 1 < 10)
                 month = "0" + (now.getMonth() + 1) + "-";
             else

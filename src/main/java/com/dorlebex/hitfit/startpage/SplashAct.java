@@ -111,7 +111,7 @@ public class SplashAct extends BaseActivity {
             } else {
                 startService(intent);
             }
-            ////navigation to   GuideSettingSexAct or NewFragmentAct
+            // Navigation to GuideSettingSexAct or NewFragmentAct
             scheduleNavigation();
 
             boolean isLogin = PreferenceUtils.getBoolean(this, PrefKeys.IS_LOGIN, false);
