@@ -140,10 +140,10 @@ public class SplashAct extends BaseActivity {
                 // A uid of 0 counts as no session, so uploads are cancelled instead of started.
                 if (HitFitApplication.sharedInstance().getSession().getUid() != 0) {
                     try {
-                        // The preference key is the current time formatted with mode 1. Stats are
+                        // The preference key is today's date (yyyy-MM-dd). Stats are
                         // built and uploaded only when a value was stored under that key. Any
                         // exception is swallowed so the splash still navigates.
-                        String today = TimeUtils.formatTime(String.valueOf(TimeUtils.getCurrentTime()), 1);
+                        String today = TimeUtils.getCurrentDate();
                         String todayStats = PreferenceUtils.getString(context, today, "");
                         if (!StringUtils.isEmpty(todayStats)) {
                             ActivityStatBuilder builder = new ActivityStatBuilder();
