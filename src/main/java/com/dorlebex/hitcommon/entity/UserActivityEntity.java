@@ -6,13 +6,10 @@ import java.util.Map;
  * A day's counts of the user's actions in the app, by action.
  */
 public class UserActivityEntity extends JsonEntity {
-    private int uid;
-    private String date;
-    private String type;
-    private Map<String, Integer> counts;
-
-    public UserActivityEntity() {
-    }
+    private final int uid;
+    private final String date;
+    private final String type;
+    private final Map<String, Integer> counts;
 
     public UserActivityEntity(int uid, String date, String type, Map<String, Integer> counts) {
         this.uid = uid;
